@@ -1,0 +1,11 @@
+package com.jalvadex.listeneertv.zip;
+
+import java.util.zip.ZipException;
+
+/**
+ * Extra field that can also be parsed from its central directory copy, not just the local header.
+ */
+public interface CentralDirectoryParsingZipExtraField extends ZipExtraField{
+    void parseFromCentralDirectoryData(byte[] buffer, int offset, int length)
+            throws ZipException;
+}
