@@ -108,6 +108,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         setData(musicInfo);
         currentDisplay = getWindowManager().getDefaultDisplay();
         registerBrocast();
+        DLNAReceiver.getInstance().addDlnaMediaStartListener(this);
     }
 
     private void fullScreen() {
@@ -308,6 +309,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         // The listener is removed before exit() releases the player, so remote commands stop
         // reaching a released player.
         unregisterBrocast();
+        DLNAReceiver.getInstance().removeDlnaMediaStartListener(this);
         exit();
         super.onDestroy();
     }

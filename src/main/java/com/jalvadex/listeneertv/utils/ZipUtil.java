@@ -1,8 +1,8 @@
 package com.jalvadex.listeneertv.utils;
 
 import com.jalvadex.listeneertv.log4j.Logger;
-import com.jalvadex.listeneertv.zip.ZipEntry;
-import com.jalvadex.listeneertv.zip.ZipFile;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

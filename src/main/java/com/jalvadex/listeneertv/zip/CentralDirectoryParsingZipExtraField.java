@@ -1,5 +1,7 @@
 package com.jalvadex.listeneertv.zip;
 
+import org.apache.tools.zip.ZipExtraField;
+
 import java.util.zip.ZipException;
 
 /**

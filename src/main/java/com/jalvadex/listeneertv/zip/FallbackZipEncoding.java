@@ -1,5 +1,7 @@
 package com.jalvadex.listeneertv.zip;
 
+import org.apache.tools.zip.ZipEncoding;
+
 import java.io.IOException;
 import java.nio.ByteBuffer;
 

@@ -121,10 +121,14 @@ public class DLNAServerManager {
 
         public void deviceAdded(final DeviceItem di) {
             WXCastLog.d(TAG, "deviceAdded DeviceItem:" + di);
+            if (!mDevList.contains(di)) {
+                mDevList.add(di);
+            }
         }
 
         public void deviceRemoved(final DeviceItem di) {
             WXCastLog.d(TAG, "deviceRemoved DeviceItem:" + di);
+            mDevList.remove(di);
             // A device whose friendly name equals the configured render name is treated as this
             // app's own renderer, so its removal is reported as the renderer stopping.
             if (SettingManager.getInstance().getRenderName().equals(di.getDevice().getDetails().getFriendlyName())) {

@@ -1,0 +1,7 @@
+package com.pelnemex.dlnasdk.dmp;
+
+/**
+ * An item of a media server's content, as kept in ConfigData's lists.
+ */
+public class ContentItem {
+}
