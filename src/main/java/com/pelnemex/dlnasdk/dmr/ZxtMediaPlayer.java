@@ -177,6 +177,8 @@ public class ZxtMediaPlayer implements MediaListener {
         }
         try {
             XmlPullParser parser = Xml.newPullParser();
+            // Tags are matched by their prefixed names, such as "dc:title".
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(new StringReader(metaData));
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
                 if (event != XmlPullParser.START_TAG) {
