@@ -62,6 +62,16 @@ public final class DlnaTestSupport {
     }
 
     /**
+     * Starts the receiver behind the licence with its DLNA server, as MainActivity does on success.
+     */
+    public static void startReceiver() throws Exception {
+        initBehindLicence("TV");
+        hostUpnpService();
+        DLNAReceiver.getInstance().startDLNAServer(null);
+        idleUntil(() -> DLNAServerManager.getInstance().isServerStart());
+    }
+
+    /**
      * Stops what a test started through the receiver and waits for the unbind, then closes the
      * licence again.
      */

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.jalvadex.listeneertv.R;
 import com.jalvadex.listeneertv.StartApp;
@@ -49,8 +51,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void pushedMediaOpensTheMatchingScreenWithItsExtras() {
+    public void pushedMediaOpensTheMatchingScreenWithItsExtras() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Class<?> screen : Arrays.asList(ImageDisplayActivity.class, VideoPlayerActivity.class, MusicPlayerActivity.class)) {
+            ActivityInfo info = activity.getPackageManager().getActivityInfo(new ComponentName(activity, screen), 0);
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, info.launchMode);
+        }
 
         activity.imgStart("http://h/b.jpg", Arrays.asList("http://h/a.jpg", "http://h/b.jpg"), 1);
         Intent image = shadowOf(activity).getNextStartedActivity();
