@@ -97,6 +97,10 @@ public class ZipUtil {
                 try {
                     ZipEntry entry = entries.nextElement();
                     String fileName = entry.getName();
+                    String unzipFilePath = fileDir + File.separator + fileName;
+                    // Same containment rule as unzip; here the thrown IOException is caught below
+                    // and only that entry is skipped, before its folder is recorded.
+                    ensureInside(new File(fileDir + File.separator), new File(unzipFilePath));
                     in = zif.getInputStream(entry);
                     if (fileName.contains("/")) {
                         // Keeps the first path segment only: "a/b/c.txt" records "a", and a name
@@ -108,10 +112,6 @@ public class ZipUtil {
                         }
                     }
 
-                    String unzipFilePath = fileDir + File.separator + fileName;
-                    // Same containment rule as unzip; here the thrown IOException is caught below
-                    // and only that entry is skipped.
-                    ensureInside(new File(fileDir + File.separator), new File(unzipFilePath));
                     // Creates the parent directories, so entries may arrive in any order; an entry
                     // name ending in "/" makes this the directory itself.
                     File desFile = new File(unzipFilePath.substring(0, unzipFilePath.lastIndexOf(File.separator)));
