@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvadex.listeneertv.activity.MainActivity;
@@ -38,11 +39,14 @@ public class StartApp {
     }
 
     public static String waitForStatus(MainActivity activity) throws InterruptedException {
-        TextView status = (TextView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        for (int i = 0; i < 100 && status.getText().length() == 0; i++) {
+        for (int i = 0; i < 100 && statusOf(activity).isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return status.getText().toString();
+        return statusOf(activity);
+    }
+
+    public static String statusOf(MainActivity activity) {
+        return ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
     }
 }

@@ -13,8 +13,10 @@ import android.content.pm.ActivityInfo;
 import com.jalvadex.listeneertv.R;
 import com.jalvadex.listeneertv.StartApp;
 import com.jalvadex.listeneertv.customview.AppAuthDialog;
+import com.pelnemex.DlnaTestSupport;
 import com.pelnemex.dlnareceiver.api.model.MusicInfo;
 import com.pelnemex.dlnareceiver.api.model.VideoInfo;
+import com.pelnemex.dlnasdk.dmr.AVTransportService;
 import com.pelnemex.sdk.manager.WxActiveManager;
 
 import org.junit.Test;
@@ -41,6 +43,29 @@ public class MainActivityTest {
         String status = StartApp.waitForStatus(controller.get());
         assertTrue(status, status.contains("403") && status.contains(WxActiveManager.FAIL_MSG));
         controller.destroy();
+    }
+
+    @Test
+    public void onceLicensedItStartsTheServerAndACastFromASenderOpensItsScreen() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        StartApp.waitForStatus(activity);
+        DlnaTestSupport.setLicensed(true);
+        DlnaTestSupport.hostUpnpService();
+        activity.onSuccess();
+        String started = activity.getString(R.string.dlna_server_started, activity.getString(R.string.dlna_render_name));
+        DlnaTestSupport.idleUntil(() -> started.equals(StartApp.statusOf(activity)));
+
+        AVTransportService avTransport = DlnaTestSupport.service("MediaRenderer", AVTransportService.class);
+        avTransport.setAVTransportURI(0, "http://h/s.mp3", DlnaTestSupport.didl("Song", "object.item.audioItem", null, null));
+        avTransport.play(0, "1");
+        Intent music = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MusicPlayerActivity.class.getName(), music.getComponent().getClassName());
+        assertEquals("Song", ((MusicInfo) music.getSerializableExtra("musicInfo")).getMusicName());
+        controller.destroy();
+        DlnaTestSupport.idleUntil(() -> !shadowOf(activity.getApplication()).getUnboundServiceConnections().isEmpty());
+        DlnaTestSupport.setLicensed(false);
     }
 
     @Test

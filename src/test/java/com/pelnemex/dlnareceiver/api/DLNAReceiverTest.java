@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.net.UnknownHostException;
 import java.util.Arrays;
@@ -120,6 +121,9 @@ public class DLNAReceiverTest {
         receiver.setLog(new RecordingLog());
         DLNALog.e("tag", "message");
         assertEquals(Arrays.asList("tag message"), events);
+        receiver.setLog(new ImplDLNALog());
+        DLNALog.e("tag", "to logcat");
+        assertEquals("to logcat", ShadowLog.getLogsForTag("tag").get(0).msg);
 
         receiver.setVolumeCallback(() -> 42);
         receiver.startDLNAServer(new RecordingServerCallback());
