@@ -1,19 +1,14 @@
 package com.pelnemex.dlnasdk.dmr;
 
-import android.content.Context;
-import android.content.Intent;
-
 import java.util.Map;
 
 /**
  * The renderer's AVTransport service; each method is one UPnP action on a player instance.
  */
 public class AVTransportService {
-    private final Context context;
     private final ZxtMediaPlayer[] players;
 
-    public AVTransportService(Context context, ZxtMediaPlayer[] players) {
-        this.context = context;
+    public AVTransportService(ZxtMediaPlayer[] players) {
         this.players = players;
     }
 
@@ -33,11 +28,11 @@ public class AVTransportService {
     }
 
     public void pause(long instanceId) {
-        command(instanceId, "com.zxt.droiddlna.action.pause");
+        player(instanceId).send(ZxtMediaPlayer.command("pause"));
     }
 
     public void stop(long instanceId) {
-        command(instanceId, "com.zxt.droiddlna.action.stop");
+        player(instanceId).send(ZxtMediaPlayer.command("stop"));
     }
 
     /**
@@ -48,9 +43,7 @@ public class AVTransportService {
             throw new IllegalArgumentException("Seek mode not supported: " + unit);
         }
         long position = ZxtMediaPlayer.parseTime(target);
-        player(instanceId);
-        ZxtMediaPlayer.sendCommand(context, new Intent(ZxtMediaPlayer.ACTION_DMR)
-                .putExtra("helpAction", "com.zxt.droiddlna.action.seek").putExtra("position", position));
+        player(instanceId).send(ZxtMediaPlayer.command("seek").putExtra("position", position));
     }
 
     public Map<String, String> getTransportInfo(long instanceId) {
@@ -59,10 +52,5 @@ public class AVTransportService {
 
     public Map<String, String> getPositionInfo(long instanceId) {
         return player(instanceId).getPositionInfo();
-    }
-
-    private void command(long instanceId, String helpAction) {
-        player(instanceId);
-        ZxtMediaPlayer.sendCommand(context, new Intent(ZxtMediaPlayer.ACTION_DMR).putExtra("helpAction", helpAction));
     }
 }

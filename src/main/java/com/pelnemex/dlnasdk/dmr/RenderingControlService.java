@@ -1,7 +1,6 @@
 package com.pelnemex.dlnasdk.dmr;
 
 import android.content.Context;
-import android.content.Intent;
 import android.media.AudioManager;
 
 import com.pelnemex.dlnasdk.inter.VolumeCallback;
@@ -23,9 +22,7 @@ public class RenderingControlService {
      * The app receives the desired volume as a fraction.
      */
     public void setVolume(long instanceId, int desiredVolume) {
-        avTransport.player(instanceId);
-        ZxtMediaPlayer.sendCommand(context, new Intent(ZxtMediaPlayer.ACTION_DMR)
-                .putExtra("helpAction", "com.zxt.droiddlna.action.setvolume").putExtra("volume", desiredVolume / 100.0));
+        avTransport.player(instanceId).send(ZxtMediaPlayer.command("setvolume").putExtra("volume", desiredVolume / 100.0));
     }
 
     /**

@@ -60,7 +60,7 @@ public class ZxtMediaPlayer implements MediaListener {
             throw new IllegalStateException("No media to play");
         }
         if (started) {
-            sendCommand(context, new Intent(ACTION_DMR).putExtra("helpAction", "com.zxt.droiddlna.action.play"));
+            send(command("play"));
             return;
         }
         started = true;
@@ -141,8 +141,12 @@ public class ZxtMediaPlayer implements MediaListener {
     /**
      * Transport commands reach the app's player as broadcasts that PlayBroadcastReceiver reads.
      */
-    static void sendCommand(Context context, Intent intent) {
-        context.sendBroadcast(intent);
+    void send(Intent command) {
+        context.sendBroadcast(command);
+    }
+
+    static Intent command(String action) {
+        return new Intent(ACTION_DMR).putExtra("helpAction", "com.zxt.droiddlna.action." + action);
     }
 
     /**

@@ -20,7 +20,7 @@ public class ZxtMediaRenderer {
         for (int i = 0; i < numberOfPlayers; i++) {
             players[i] = new ZxtMediaPlayer(context);
         }
-        AVTransportService avTransport = new AVTransportService(context, players);
+        AVTransportService avTransport = new AVTransportService(players);
         device = new LocalDevice(new DeviceType("schemas-upnp-org", "MediaRenderer", 1),
                 new DeviceDetails(SettingManager.getInstance().getRenderName()),
                 avTransport, new RenderingControlService(context, avTransport));
