@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.jalvadex.listeneertv.R;
 import com.jalvadex.listeneertv.customview.AppAuthDialog;
 import com.pelnemex.dlnareceiver.api.DLNAReceiver;
+import com.pelnemex.dlnareceiver.api.ImplDLNALog;
 import com.pelnemex.dlnareceiver.api.callback.DlnaMediaStartListener;
 import com.pelnemex.dlnareceiver.api.callback.DlnaServerCallback;
 import com.pelnemex.dlnareceiver.api.callback.WxDlnaReceiverInitCallback;
@@ -56,6 +57,7 @@ public class MainActivity extends AppCompatActivity implements WxDlnaReceiverIni
 
     @Override
     public void onSuccess() {
+        DLNAReceiver.getInstance().setLog(new ImplDLNALog());
         DLNAReceiver.getInstance().startDLNAServer(new DlnaServerCallback() {
             @Override
             public void initFail(UnknownHostException e) {

@@ -245,10 +245,6 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onSeekComplete(IMediaPlayer iMediaPlayer) {
                 Log.v(LOGTAG, "onSeekComplete Called");
-                if (mediaClientController != null) {
-                    // Calls endOfMedia after every seek, not just at the end of the track.
-                    mediaClientController.endOfMedia();
-                }
             }
         });
 

@@ -195,9 +195,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         });
-        // The volume bar's range is fixed at 0..100. Its value is written straight back as the
-        // STREAM_MUSIC index.
-        seekVolume.setRange(0, 100);
+        // The volume bar's range matches the STREAM_MUSIC volume steps, so its value is written
+        // straight back as the volume index.
+        seekVolume.setRange(0, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         seekVolume.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         seekVolume.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
@@ -413,8 +413,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
             //音量加一
             int current = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             Logger.e("volume", "" + current + " " + seekVolume.getMaxProgress());
-            // The upper limit is the bar's maximum, not the stream maximum reported by
-            // AudioManager.
+            // The upper limit is the bar's maximum, which is the stream's maximum volume.
             if (current < seekVolume.getMaxProgress()) {
                 current = current + 1;
                 mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, current, 0);

@@ -42,10 +42,9 @@ public class ZipUtil {
 
             // if is direcotry, create in desDir
             if (entry.isDirectory()) {
-                // Only the entry's own directory is created; an entry listed before its parent
-                // directory has no parent created here, so createNewFile below throws.
+                // Missing parent directories are created too, so entries may arrive in any order.
                 if (!outFile.exists()) {
-                    outFile.mkdir();
+                    outFile.mkdirs();
                 }
                 continue;
             }
@@ -53,6 +52,7 @@ public class ZipUtil {
             // FileOutputStream truncates an existing file anyway, so an existing file is simply
             // overwritten.
             if (!outFile.exists()) {
+                outFile.getParentFile().mkdirs();
                 outFile.createNewFile();
             }
 
@@ -201,8 +201,8 @@ public class ZipUtil {
                 }
             } else {
                 // The entry is named by its absolute path, so extracting it recreates the full
-                // source path under the target dir.
-                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(inputFile.getAbsolutePath());
+                // source path under the target dir; the trailing "/" marks it as a folder.
+                java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(inputFile.getAbsolutePath() + "/");
                 entry.setComment(description);
                 out.putNextEntry(entry);
                 out.closeEntry();

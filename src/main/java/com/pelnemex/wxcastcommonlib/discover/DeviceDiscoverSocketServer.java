@@ -412,9 +412,7 @@ public class DeviceDiscoverSocketServer {
                 // 发送服务器的IP地址，port地址
                 outputStream.write(server.getMyDeviceJson().getBytes());
 
-                // close() runs here and again in the finally block; the second call fires
-                // onDeviceLost again, now with the cleared deviceInfo "".
-                close(true);
+                // The finally block closes the socket and fires onDeviceLost once.
                 break;
              }
 

@@ -14,6 +14,7 @@ import com.jalvadex.listeneertv.R;
 import com.jalvadex.listeneertv.StartApp;
 import com.jalvadex.listeneertv.customview.AppAuthDialog;
 import com.pelnemex.DlnaTestSupport;
+import com.pelnemex.dlnareceiver.api.DLNALog;
 import com.pelnemex.dlnareceiver.api.model.MusicInfo;
 import com.pelnemex.dlnareceiver.api.model.VideoInfo;
 import com.pelnemex.dlnasdk.dmr.AVTransportService;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,7 +55,10 @@ public class MainActivityTest {
         StartApp.waitForStatus(activity);
         DlnaTestSupport.setLicensed(true);
         DlnaTestSupport.hostUpnpService();
+        DLNALog.setiLog(null);
         activity.onSuccess();
+        DLNALog.d("MainActivityTest", "logged");
+        assertEquals("logged", ShadowLog.getLogsForTag("MainActivityTest").get(0).msg);
         String started = activity.getString(R.string.dlna_server_started, activity.getString(R.string.dlna_render_name));
         DlnaTestSupport.idleUntil(() -> started.equals(StartApp.statusOf(activity)));
 

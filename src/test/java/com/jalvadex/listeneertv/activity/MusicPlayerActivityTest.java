@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.jalvadex.listeneertv.R;
 import com.pelnemex.dlnareceiver.api.model.MusicInfo;
+import com.pelnemex.dlnasdk.dmr.ZxtMediaPlayer;
+import com.pelnemex.dlnasdk.manager.MediaManager;
 import com.pelnemex.dlnasdk.manager.SettingManager;
 
 import org.junit.After;
@@ -55,6 +57,7 @@ public class MusicPlayerActivityTest {
     @After
     public void tearDown() throws Exception {
         stopReceiver();
+        MediaManager.mMediaListener = null;
     }
 
     private Intent intent(String title, String album, String singer, String cover) {
@@ -117,12 +120,15 @@ public class MusicPlayerActivityTest {
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(4, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
+        ZxtMediaPlayer renderer = new ZxtMediaPlayer(app);
+        MediaManager.mMediaListener = renderer;
         app.sendBroadcast(new Intent("com.zxt.droiddlna.action.dmr").putExtra("helpAction", "com.zxt.droiddlna.action.play"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
         app.sendBroadcast(new Intent("com.zxt.droiddlna.action.dmr").putExtra("helpAction", "com.zxt.droiddlna.action.seek").putExtra("position", 30000L));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(30000, players.get(0).getCurrentPositionRaw(), 300);
+        assertEquals("PLAYING", renderer.getTransportInfo().get("CurrentTransportState"));
 
         key(KeyEvent.KEYCODE_BACK);
         assertFalse(activity.isFinishing());

@@ -166,10 +166,18 @@ public class VideoPlayerActivityTest {
         assertEquals(10000, player().getCurrentPositionRaw(), 300);
 
         AudioManager audioManager = app.getSystemService(AudioManager.class);
+        RangeSeekBar volumeBar = activity.findViewById(R.id.seek_volume);
+        int max = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        assertEquals(max, volumeBar.getMaxProgress(), 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, max - 1, 0);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        key(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(max, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(max, volumeBar.getProgress(), 0);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(6, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals(6f, ((RangeSeekBar) activity.findViewById(R.id.seek_volume)).getProgress(), 0);
+        assertEquals(6f, volumeBar.getProgress(), 0);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(4, audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));

@@ -78,7 +78,7 @@ public class ZipUtilTest {
     }
 
     @Test
-    public void zipFileWritesAFolderWithItsFilesAndAnEmptySubfolder() throws Exception {
+    public void zipFileWritesAFolderWithItsFilesAndAnEmptySubfolderThatUnzipBringsBack() throws Exception {
         File folder = temp.newFolder("src");
         Files.write(new File(folder, "a.txt").toPath(), "hello".getBytes(StandardCharsets.UTF_8));
         new File(folder, "empty").mkdir();
@@ -90,8 +90,16 @@ public class ZipUtilTest {
             List<String> names = new ArrayList<>();
             read.stream().forEach(entry -> names.add(entry.getName()));
             Collections.sort(names);
-            assertEquals(Arrays.asList(new File(folder, "a.txt").getAbsolutePath(), new File(folder, "empty").getAbsolutePath()), names);
+            assertEquals(Arrays.asList(new File(folder, "a.txt").getAbsolutePath(), new File(folder, "empty").getAbsolutePath() + "/"), names);
             assertEquals("hello", new String(read.getInputStream(read.getEntry(names.get(0))).readAllBytes(), StandardCharsets.UTF_8));
+        }
+        File unzipped = temp.newFolder("unzip");
+        ZipUtil.unzip(zip, unzipped.getPath());
+        File extracted = temp.newFolder("unZipFiles");
+        ZipUtil.unZipFiles(zip.getPath(), extracted.getPath());
+        for (File dir : Arrays.asList(unzipped, extracted)) {
+            assertEquals("hello", read(dir, new File(folder, "a.txt").getAbsolutePath()));
+            assertTrue(new File(dir, new File(folder, "empty").getAbsolutePath()).isDirectory());
         }
     }
 

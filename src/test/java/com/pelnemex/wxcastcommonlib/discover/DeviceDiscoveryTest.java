@@ -81,7 +81,7 @@ public class DeviceDiscoveryTest {
 
                     @Override
                     public void onDeviceLost(String host, String info) {
-                        events.add("lost " + host);
+                        events.add("lost " + host + " " + info);
                     }
                 });
         server.start();
@@ -90,7 +90,7 @@ public class DeviceDiscoveryTest {
 
         JSONObject reply = new JSONObject(probe(port).get(5, TimeUnit.SECONDS));
         assertEquals("found 127.0.0.1 {\"NAME\":\"Phone\"}", next());
-        assertEquals("lost 127.0.0.1", next());
+        assertEquals("lost 127.0.0.1 {\"NAME\":\"Phone\"}", next());
         assertEquals(NetWorkUtil.getIpAddress(RuntimeEnvironment.getApplication()), reply.getString("IP"));
         assertEquals("TV", reply.getString("NAME"));
         assertEquals(8000, reply.getInt("PORT"));
@@ -104,12 +104,11 @@ public class DeviceDiscoveryTest {
         assertEquals(7, new JSONObject(server.setFeatures(7).getMyDeviceJson()).getInt("FEATURES"));
         server.setFeatures(-1);
 
+        for (int i = 0; i < 100 && !server.mSocketMap.isEmpty(); i++) {
+            Thread.sleep(50);
+        }
         server.closeReceiverDiscover();
-        String event;
-        do {
-            event = next();
-        } while (!event.equals("close") && !event.equals("nothing"));
-        assertEquals("close", event);
+        assertEquals("close", next());
         assertEquals("fail " + ConnectException.class.getSimpleName(), probe(port).get(5, TimeUnit.SECONDS));
     }
 }
