@@ -45,23 +45,12 @@ public class PlaceholderArtTest {
         return count;
     }
 
-    @Test
-    public void playAndPauseDifferInColourAndEachCarriesAWord() throws Exception {
-        BufferedImage play = art("icon_player_play");
-        BufferedImage pause = art("icon_player_pause");
-        assertNotEquals(play.getRGB(10, play.getHeight() / 2), pause.getRGB(10, pause.getHeight() / 2));
-        assertTrue(whitePixels(play) > 50);
-        assertTrue(whitePixels(pause) > 50);
-        BufferedImage music = art("ic_dlna_music");
-        assertEquals(0xFF, music.getRGB(music.getWidth() / 2, music.getHeight() / 2) >>> 24);
-    }
-
     private static int colour(View view) {
         return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
     }
 
     @Test
-    public void backAndVolumeCarryTheirOwnColourAndDialogButtonsShowFocus() throws Exception {
+    public void buttonImagesCarryTheirOwnColourAndAWordAndDialogButtonsShowFocus() throws Exception {
         Set<Integer> colours = new HashSet<>();
         for (String name : Arrays.asList("icon_player_play", "icon_player_pause", "icon_player_back", "icon_player_volume")) {
             BufferedImage image = art(name);
@@ -70,6 +59,8 @@ public class PlaceholderArtTest {
             colours.add(image.getRGB(10, image.getHeight() / 2));
         }
         assertEquals(4, colours.size());
+        BufferedImage music = art("ic_dlna_music");
+        assertEquals(0xFF, music.getRGB(music.getWidth() / 2, music.getHeight() / 2) >>> 24);
 
         AppAuthDialog dialog = new AppAuthDialog(Robolectric.buildActivity(Activity.class).setup().get());
         dialog.show();
