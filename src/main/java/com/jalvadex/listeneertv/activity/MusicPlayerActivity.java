@@ -295,7 +295,11 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
     protected void onStop() {
         if (mMediaPlayer != null) {
             // Playback pauses when hidden but is not restarted on return; the user must resume it.
+            // The controller is told, so the sender shows the pause too.
             mMediaPlayer.pause();
+            if (mediaClientController != null) {
+                mediaClientController.pause();
+            }
         }
         super.onStop();
     }

@@ -279,11 +279,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
     @Override
     protected void onStop() {
         // Pauses when the activity leaves the screen and flips the button to the play icon.
-        // Playback does not resume on its own when the activity returns.
+        // Playback does not resume on its own when the activity returns. The controller is told,
+        // so the sender shows the pause too.
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
             mState = STATE_PAUSE;
             updatePausePlay();
+            if (mediaClientController != null) {
+                mediaClientController.pause();
+            }
         }
 
         super.onStop();
@@ -844,14 +848,17 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
         mSurface = new Surface(surface);
         try {
             Logger.d(TAG, "headers:" + videoInfo.getHeaders());
+            // The surface is attached first: a player that is already prepared refuses a second
+            // data source, but must still draw into a texture that was created anew.
+            mMediaPlayer.setSurface(mSurface);
             if (videoInfo.getHeaders() != null) {
                 mMediaPlayer.setDataSource(playURI, videoInfo.getHeaders());
             } else {
                 mMediaPlayer.setDataSource(playURI);
             }
-            mMediaPlayer.setSurface(mSurface);
-            mMediaPlayer.prepareAsync();
+            // The HLS key and IV are applied before preparation starts.
             mMediaPlayer.setHlsKey(videoInfo.getDecryptKey(), videoInfo.getDecryptIV());
+            mMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -864,9 +871,13 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false leaves releasing the SurfaceTexture to the caller instead of the
-        // TextureView.
-        return false;
+        // The Surface built from the texture is released here, and returning true lets the
+        // TextureView release the SurfaceTexture; a new one arrives in onSurfaceTextureAvailable.
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
+        return true;
     }
 
     @Override

@@ -26,48 +26,47 @@ public class ZipUtil {
      * @param desDir  objective file
      */
     public static void unzip(File zipFile, String desDir) throws IOException {
-        // encoding, prevent garbled
-        ZipFile zf = new ZipFile(zipFile, "GBK");
-        Enumeration<ZipEntry> en = zf.getEntries();
-        // buffer
-        byte[] buffer = new byte[1024];
-        while (en.hasMoreElements()) {
-            ZipEntry entry = en.nextElement();
-            String entryName = entry.getName();
-            String name = entryName;
-            File outFile = new File(desDir + "/" + name);
-            // Rejects entries whose canonical path escapes desDir, such as names containing "../",
-            // before anything is created on disk.
-            ensureInside(new File(desDir + "/"), outFile);
+        // encoding, prevent garbled; the archive is closed however the loop ends
+        try (ZipFile zf = new ZipFile(zipFile, "GBK")) {
+            Enumeration<ZipEntry> en = zf.getEntries();
+            // buffer
+            byte[] buffer = new byte[1024];
+            while (en.hasMoreElements()) {
+                ZipEntry entry = en.nextElement();
+                String entryName = entry.getName();
+                String name = entryName;
+                File outFile = new File(desDir + "/" + name);
+                // Rejects entries whose canonical path escapes desDir, such as names containing "../",
+                // before anything is created on disk.
+                ensureInside(new File(desDir + "/"), outFile);
 
-            // if is direcotry, create in desDir
-            if (entry.isDirectory()) {
-                // Missing parent directories are created too, so entries may arrive in any order.
-                if (!outFile.exists()) {
-                    outFile.mkdirs();
+                // if is direcotry, create in desDir
+                if (entry.isDirectory()) {
+                    // Missing parent directories are created too, so entries may arrive in any order.
+                    if (!outFile.exists()) {
+                        outFile.mkdirs();
+                    }
+                    continue;
                 }
-                continue;
-            }
 
-            // FileOutputStream truncates an existing file anyway, so an existing file is simply
-            // overwritten.
-            if (!outFile.exists()) {
-                outFile.getParentFile().mkdirs();
-                outFile.createNewFile();
-            }
+                // FileOutputStream truncates an existing file anyway, so an existing file is simply
+                // overwritten.
+                if (!outFile.exists()) {
+                    outFile.getParentFile().mkdirs();
+                    outFile.createNewFile();
+                }
 
-            InputStream is;
-            is = zf.getInputStream(entry);
-            FileOutputStream fos = new FileOutputStream(outFile);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            int len;
-            // Stops on 0 as well as -1, so a read that returns 0 bytes ends the copy early.
-            while ((len = is.read(buffer)) > 0) {
-                bos.write(buffer, 0, len);
+                // Both the entry stream and the output stream are closed, also when a write throws.
+                try (InputStream is = zf.getInputStream(entry);
+                     BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outFile))) {
+                    int len;
+                    // Stops on 0 as well as -1, so a read that returns 0 bytes ends the copy early.
+                    while ((len = is.read(buffer)) > 0) {
+                        bos.write(buffer, 0, len);
+                    }
+                    bos.flush();
+                }
             }
-            bos.flush();
-            // Only the output stream is closed; the entry stream and zf stay open after the loop.
-            bos.close();
         }
     }
 
@@ -76,7 +75,7 @@ public class ZipUtil {
      *
      * @param zipFileStr unzip file
      * @param fileDir    designated dir
-     * @return unZip dirs
+     * @return unZip dirs, or null when the archive could not be opened or an entry failed
      */
     public static List<String> unZipFiles(String zipFileStr, String fileDir) {
         File zipFile = new File(zipFileStr);
@@ -86,6 +85,7 @@ public class ZipUtil {
         }
         // record all top-level dirs
         List<String> dirList = new ArrayList<>();
+        boolean failed = false;
         FileOutputStream out = null;
         InputStream in = null;
         ZipFile zif = null;
@@ -98,8 +98,8 @@ public class ZipUtil {
                     ZipEntry entry = entries.nextElement();
                     String fileName = entry.getName();
                     String unzipFilePath = fileDir + File.separator + fileName;
-                    // Same containment rule as unzip; here the thrown IOException is caught below
-                    // and only that entry is skipped, before its folder is recorded.
+                    // Same containment rule as unzip; here the thrown IOException is caught below,
+                    // that entry is skipped before its folder is recorded, and the result is null.
                     ensureInside(new File(fileDir + File.separator), new File(unzipFilePath));
                     in = zif.getInputStream(entry);
                     if (fileName.contains("/")) {
@@ -132,6 +132,10 @@ public class ZipUtil {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        // The partly written file is removed and the entry counts as failed.
+                        out.close();
+                        new File(unzipFilePath).delete();
+                        throw e;
                     } finally {
                         try {
                             out.close();
@@ -149,6 +153,7 @@ public class ZipUtil {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 } finally {
                     // Streams are closed a second time here; closing an already closed stream has
                     // no effect.
@@ -171,6 +176,7 @@ public class ZipUtil {
             }
         } catch (IOException e1) {
             e1.printStackTrace();
+            failed = true;
         } finally {
             try {
                 if (zif != null) {
@@ -180,9 +186,9 @@ public class ZipUtil {
                 e2.printStackTrace();
             }
         }
-        // Holds distinct top-level names in first-seen order; empty if the archive could not be
-        // opened or has only root-level files.
-        return dirList;
+        // Holds distinct top-level names in first-seen order, empty if the archive has only
+        // root-level files; null if the archive could not be opened or an entry failed.
+        return failed ? null : dirList;
     }
 
     /**
@@ -246,21 +252,20 @@ public class ZipUtil {
             public void run() {
                 try {
                     long start = System.currentTimeMillis();
-                    ZipUtil.unZipFiles(filePath, parentFile.getAbsolutePath());
+                    List<String> dirs = ZipUtil.unZipFiles(filePath, parentFile.getAbsolutePath());
                     long cost = System.currentTimeMillis() - start;
                     Logger.d("unZip cost -->" + cost);
                     long start1 = System.currentTimeMillis();
                     // Listed before deleting the zip, so the zip itself is counted if it sits
                     // inside the target dir.
                     File[] unzipFiles = parentFile.listFiles();
-                    // The zip is deleted even when extraction failed or yielded nothing.
-                    boolean deleteResult = new File(filePath).delete();
+                    // The zip is deleted only when every entry was extracted.
+                    boolean deleteResult = dirs != null && new File(filePath).delete();
                     long temp = System.currentTimeMillis();
                     long cost2 = temp - start1;
                     Logger.d("unZip delete zip cost-->" + cost2);
-                    // Success means the target dir is not empty, which pre-existing files also
-                    // satisfy.
-                    if (unzipFiles != null && unzipFiles.length > 0) {
+                    // Success means every entry was extracted and the target dir is not empty.
+                    if (dirs != null && unzipFiles != null && unzipFiles.length > 0) {
                         unZipCb.callback(true);
                     } else {
                         unZipCb.callback(false);

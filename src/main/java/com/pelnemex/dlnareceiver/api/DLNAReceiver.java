@@ -24,8 +24,9 @@ import com.pelnemex.sdk.manager.WxActiveManager;
 import com.pelnemex.sdk.model.ActiveResult;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
-import java.util.ArrayList;
+import java.net.UnknownHostException;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Entry point of the receiver. Most public methods return silently until activation has succeeded,
@@ -44,7 +45,8 @@ public final class DLNAReceiver {
     private DlnaServerCallback dlnaServerCallback;
     private PlayBroadcastReceiver playBroadcastReceiver;
     private StubBroadcastReceiver wifiBroadcastReceiver;
-    private List<DlnaMediaStartListener> dlnaMediaStartListeners = new ArrayList<>();
+    // Changed on caller threads while the SDK fans media start events out on its own.
+    private List<DlnaMediaStartListener> dlnaMediaStartListeners = new CopyOnWriteArrayList<>();
     
     private DLNAReceiver() {
     }
@@ -113,8 +115,8 @@ public final class DLNAReceiver {
     }
     
     /**
-     * Runs on a worker thread. A failure to start UPnP is only printed, and the callback is still
-     * registered.
+     * Runs on a worker thread. A failure to start UPnP reaches the server callback's initFail,
+     * and the callback is still registered.
      */
     private void startServer() {
         WXCastLog.d(TAG, "startDlnaReceiverServer");
@@ -122,6 +124,12 @@ public final class DLNAReceiver {
             DLNAServerManager.getInstance().startUpnpService();
         } catch (Exception e) {
             e.printStackTrace();
+            DlnaServerCallback callback = this.dlnaServerCallback;
+            if (callback != null) {
+                UnknownHostException failure = new UnknownHostException(e.toString());
+                failure.initCause(e);
+                callback.initFail(failure);
+            }
         }
         DLNAServerManager.getInstance().setDLNAServerCallback(new DLNAServerCallback() {
             

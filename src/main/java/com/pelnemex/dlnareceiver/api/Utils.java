@@ -12,7 +12,7 @@ public class Utils {
     public static int transformVolume(Context context, double volume) {
         // Without a context the result is a percentage, for example 0.37 gives 37.
         if (context == null) {
-            int i = (int) (100.0d * volume);
+            int i = (int) Math.round(100.0d * volume);
             return i;
         }
         // Stream 3 is AudioManager.STREAM_MUSIC. For example, with a maximum of 15, a volume of

@@ -15,7 +15,8 @@ import com.pelnemex.dlnasdk.inter.DLNAServerCallback;
 import com.pelnemex.dlnasdk.inter.VolumeCallback;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.fourthline.cling.UpnpServiceImpl;
 import org.fourthline.cling.android.AndroidUpnpService;
@@ -41,11 +42,13 @@ public class DLNAServerManager {
     public static DLNAServerManager getInstance() {
         return Instance.INSTANCE;
     }
-    private ArrayList<DeviceItem> mDevList = new ArrayList<DeviceItem>();
+    // Both device lists are changed by registry callbacks on worker threads and read or cleared
+    // on the main thread.
+    private List<DeviceItem> mDevList = new CopyOnWriteArrayList<DeviceItem>();
     private MediaServer mediaServer;
     private AndroidUpnpService upnpService;
 
-    private ArrayList<DeviceItem> mDmrList = new ArrayList<>();
+    private List<DeviceItem> mDmrList = new CopyOnWriteArrayList<>();
 
     private boolean isDLNABind = false;
 
@@ -174,11 +177,14 @@ public class DLNAServerManager {
             DLNAApplication.getInstance().upnpService = upnpService;
             WXCastLog.d(TAG, "Connected to UPnP Service");
 
-            // The media server is created only once per manager. If creating it fails, the return
-            // skips renderer registration, the listener and the search.
-            if (mediaServer == null && SettingManager.getInstance().getDmsOn()) {
+            // The media server is created only once per manager and added to every new
+            // connection's registry. If that fails, the renderer, the listener and the search
+            // still go ahead.
+            if (SettingManager.getInstance().getDmsOn()) {
                 try {
-                    mediaServer = new MediaServer(DLNAApplication.getInstance().getContext());
+                    if (mediaServer == null) {
+                        mediaServer = new MediaServer(DLNAApplication.getInstance().getContext());
+                    }
                     upnpService.getRegistry().addDevice(mediaServer.getDevice());
                     DeviceItem localDevice = new DeviceItem(mediaServer.getDevice());
                     // deviceListRegistryListener must already be set, which every startUpnpService
@@ -186,7 +192,6 @@ public class DLNAServerManager {
                     deviceListRegistryListener.deviceAdded(localDevice);
                 } catch (Exception ex) {
                     WXCastLog.d(TAG, "Creating demo device failed:" + ex.toString());
-                    return;
                 }
             }
 
@@ -257,12 +262,14 @@ public class DLNAServerManager {
 
         Thread th = new Thread(() -> {
             // Waits, polling every 50 ms, for a previous Cling shutdown to finish before binding
-            // again. An interrupt is logged and the wait goes on.
+            // again. An interrupt, which stopUpnpService sends, ends the start without binding.
             while (UpnpServiceImpl.isShuttingDown()) {
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    isWaitingStart = false;
+                    return;
                 }
             }
             DLNAApplication.getInstance().getContext().bindService(new Intent(DLNAApplication.getInstance().getContext(), AndroidUpnpServiceImpl.class), serviceConnection, Context.BIND_AUTO_CREATE);
@@ -296,39 +303,39 @@ public class DLNAServerManager {
     }
 
     /**
-     * Does nothing while rendering is off. Local devices are removed on the calling thread, and
-     * the unbind happens on a new thread.
+     * Local devices are removed on the calling thread while rendering is on, and the unbind
+     * happens on a new thread either way.
      */
     public void stopUpnpService() {
         if (SettingManager.getInstance().getRenderOn()) {
             if (upnpService != null && upnpService.getRegistry() != null) {
                 upnpService.getRegistry().removeAllLocalDevices();
             }
+        }
 
-            new Thread() {
-                @Override
-                public void run() {
-                    // Cleared first so that isServerStart reports false at once.
-                    upnpService = null;
-                    for (Thread th : Thread.getAllStackTraces().keySet()) {
-                        if (th.getName().startsWith("wxdlna")) {
-                            th.interrupt();
-                        }
-                    }
-
-                    // Unbinds only a binding made by the threaded start.
-                    if (isDLNABind && serviceConnection != null) {
-                        try {
-                            DLNAApplication.getInstance().getContext().unbindService(serviceConnection);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-
-                        isDLNABind = false;
+        new Thread() {
+            @Override
+            public void run() {
+                // Cleared first so that isServerStart reports false at once.
+                upnpService = null;
+                for (Thread th : Thread.getAllStackTraces().keySet()) {
+                    if (th.getName().startsWith("wxdlna")) {
+                        th.interrupt();
                     }
                 }
-            }.start();
-        }
+
+                // Unbinds only a binding made by the threaded start.
+                if (isDLNABind && serviceConnection != null) {
+                    try {
+                        DLNAApplication.getInstance().getContext().unbindService(serviceConnection);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    isDLNABind = false;
+                }
+            }
+        }.start();
     }
 
     public void stopUpnpService(Activity activity) {

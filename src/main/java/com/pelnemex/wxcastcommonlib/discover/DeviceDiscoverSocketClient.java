@@ -6,6 +6,7 @@ import com.pelnemex.sdk.manager.CommonThreadManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -77,13 +78,14 @@ public class DeviceDiscoverSocketClient {
                             isStop = true;
                             break;
                         }
-                        // available() may be 0, which gives an empty string; the loop then sleeps
-                        // 100 ms and polls again instead of blocking in a read.
-                        int length = inputStream.available();
-
-                        text = new byte[length];
-                        inputStream.readFully(text);
-                        receiveStr = new String(text);
+                        // Blocks until the peer replies or closes; a close without a reply ends
+                        // in linkFail.
+                        text = new byte[Math.max(inputStream.available(), 1024)];
+                        int length = inputStream.read(text);
+                        if (length == -1) {
+                            throw new EOFException("closed without a reply");
+                        }
+                        receiveStr = new String(text, 0, length);
 
                         if (TextUtils.isEmpty(receiveStr)) {
                             Thread.sleep(100);

@@ -15,9 +15,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,8 +53,9 @@ public class DeviceDiscoverSocketServer {
     private boolean open;
     //发现类型 0,not send receiver1,send 2,receiver 3,send and receiver
     private int discoverType;
-    List deviceDiscoverListeners = new ArrayList();
-    final Map mSocketMap = new HashMap();
+    // Both are shared by the accept thread, the client threads and the callers.
+    List deviceDiscoverListeners = new CopyOnWriteArrayList();
+    final Map mSocketMap = new ConcurrentHashMap();
 
     private int features = -1;
 
@@ -360,13 +362,15 @@ public class DeviceDiscoverSocketServer {
             }
 
             deviceInfo = "";
-            // Stopping the pool for this host can reach a client that has since replaced this one
-            // under the same IP.
-            CommonThreadManager.getSinglePool("ConnectSocketThread" + host).stop();
+            // Only the client still mapped to this host stops its pool and leaves the map, so a
+            // client that has since replaced this one under the same IP keeps both.
+            if (server.mSocketMap.get(host) == this) {
+                CommonThreadManager.getSinglePool("ConnectSocketThread" + host).stop();
+            }
             sock = null;
             text = null;
             WXCastLog.d(TAG, "socket close over!");
-            server.mSocketMap.remove(host);
+            server.mSocketMap.remove(host, this);
             WXCastLog.d(TAG, "socket mSocketMap remove over!");
         } catch (IOException e) {
             WXCastLog.e(e, TAG + "close over!");
@@ -383,13 +387,16 @@ public class DeviceDiscoverSocketServer {
                 {
                     break;
                 }
-                // Polls with available() and sleeps 100 ms when nothing is there; a message split
-                // across reads is delivered as several fragments, the first one winning.
-                int length = inputStream.available();
+                // Blocks until the peer sends or closes; -1 means it closed without sending. A
+                // message split across reads is delivered as several fragments, the first one
+                // winning.
                 String receiveStr;
-                text = new byte[length];
-                inputStream.readFully(text);
-                receiveStr = new String(text);
+                text = new byte[Math.max(inputStream.available(), 1024)];
+                int length = inputStream.read(text);
+                if (length == -1) {
+                    break;
+                }
+                receiveStr = new String(text, 0, length);
 
                 if (TextUtils.isEmpty(receiveStr)) {
                     Thread.sleep(100);

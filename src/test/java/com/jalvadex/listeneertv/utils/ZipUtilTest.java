@@ -2,6 +2,7 @@ package com.jalvadex.listeneertv.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -67,14 +68,25 @@ public class ZipUtilTest {
     }
 
     @Test
-    public void unZipFilesReturnsTheTopFoldersInOrderAndSkipsAnEscapingEntry() throws Exception {
+    public void unZipFilesReturnsTheTopFoldersInOrderAndNullWhenAnEntryFails() throws Exception {
         File dir = new File(temp.getRoot(), "out");
-        List<String> tops = ZipUtil.unZipFiles(gbkZip("图片/a/b.txt", "../逃逸.txt", "音乐/歌.txt", "图片/c.txt", "根.txt").getPath(), dir.getPath());
+        List<String> tops = ZipUtil.unZipFiles(gbkZip("图片/a/b.txt", "音乐/歌.txt", "图片/c.txt", "根.txt").getPath(), dir.getPath());
         assertEquals(Arrays.asList("图片", "音乐"), tops);
         assertEquals("内容:图片/a/b.txt", read(dir, "图片/a/b.txt"));
         assertEquals("内容:根.txt", read(dir, "根.txt"));
+        assertNull(ZipUtil.unZipFiles(gbkZip("../逃逸.txt", "图片/d.txt").getPath(), dir.getPath()));
+        assertEquals("内容:图片/d.txt", read(dir, "图片/d.txt"));
         assertFalse(new File(temp.getRoot(), "逃逸.txt").exists());
-        assertEquals(Collections.emptyList(), ZipUtil.unZipFiles(new File(temp.getRoot(), "missing.zip").getPath(), dir.getPath()));
+        assertNull(ZipUtil.unZipFiles(new File(temp.getRoot(), "missing.zip").getPath(), dir.getPath()));
+
+        // Damaged compressed data, here a reserved block type, breaks the copy: no partly written
+        // file stays behind.
+        File damaged = gbkZip("大.txt");
+        byte[] bytes = Files.readAllBytes(damaged.toPath());
+        bytes[30 + (bytes[26] & 0xff) + (bytes[28] & 0xff)] |= 0x06;
+        Files.write(damaged.toPath(), bytes);
+        assertNull(ZipUtil.unZipFiles(damaged.getPath(), dir.getPath()));
+        assertFalse(new File(dir, "大.txt").exists());
     }
 
     @Test
@@ -117,5 +129,13 @@ public class ZipUtilTest {
         CompletableFuture<Boolean> missing = new CompletableFuture<>();
         ZipUtil.unzipFile(zip.getPath(), new File(temp.getRoot(), "other").getPath(), missing::complete);
         assertFalse(missing.get(5, TimeUnit.SECONDS));
+
+        // A zip that fails to open, lying in a target dir that is not empty, is kept and fails.
+        File junk = new File(dir, "junk.zip");
+        Files.write(junk.toPath(), "not a zip".getBytes(StandardCharsets.UTF_8));
+        CompletableFuture<Boolean> failed = new CompletableFuture<>();
+        ZipUtil.unzipFile(junk.getPath(), dir.getPath(), failed::complete);
+        assertFalse(failed.get(5, TimeUnit.SECONDS));
+        assertTrue(junk.exists());
     }
 }

@@ -36,6 +36,7 @@ public class DLNAServerManagerTest {
     @After
     public void tearDown() {
         SettingManager.getInstance().setDmsOn(false);
+        SettingManager.getInstance().setRenderOn(true);
         manager.setDLNAServerCallback(null);
     }
 
@@ -57,8 +58,10 @@ public class DLNAServerManagerTest {
     }
 
     private void stop() throws Exception {
+        int unbound = shadowOf(app).getUnboundServiceConnections().size();
         manager.stopUpnpService();
-        idleUntil(() -> events.contains("stopped") && !shadowOf(app).getUnboundServiceConnections().isEmpty());
+        idleUntil(() -> (events.contains("stopped") || !SettingManager.getInstance().getRenderOn())
+                && shadowOf(app).getUnboundServiceConnections().size() > unbound);
         assertFalse(manager.isServerStart());
     }
 
@@ -78,6 +81,13 @@ public class DLNAServerManagerTest {
         DeviceItem renderer = list("mDmrList").get(0);
         assertEquals("MediaRenderer", renderer.getDevice().getType().getType());
         assertEquals("Den TV", renderer.getDevice().getDetails().getFriendlyName());
+        stop();
+
+        // With rendering off no renderer comes, yet stopping still unbinds.
+        SettingManager.getInstance().setRenderOn(false);
+        hostUpnpService();
+        manager.startUpnpService();
+        idleUntil(manager::isServerStart);
         stop();
     }
 
@@ -107,6 +117,13 @@ public class DLNAServerManagerTest {
         assertEquals(1, list("mDmrList").size());
         stop();
         assertEquals(1, devices.size());
+
+        // A restart binds a fresh service, whose empty registry gets the media server again.
+        events.clear();
+        start(listener);
+        assertEquals(2, manager.getUpnpService().getRegistry().getDevices().size());
+        assertEquals("MediaServer", devices.get(0).getDevice().getType().getType());
+        stop();
     }
 
     @Test

@@ -12,8 +12,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.EOFException;
 import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -91,6 +93,9 @@ public class DeviceDiscoveryTest {
         JSONObject reply = new JSONObject(probe(port).get(5, TimeUnit.SECONDS));
         assertEquals("found 127.0.0.1 {\"NAME\":\"Phone\"}", next());
         assertEquals("lost 127.0.0.1 {\"NAME\":\"Phone\"}", next());
+        // A peer that connects and leaves without a word is let go.
+        new Socket("127.0.0.1", port).close();
+        assertEquals("lost 127.0.0.1 null", next());
         assertEquals(NetWorkUtil.getIpAddress(RuntimeEnvironment.getApplication()), reply.getString("IP"));
         assertEquals("TV", reply.getString("NAME"));
         assertEquals(8000, reply.getInt("PORT"));
@@ -110,5 +115,14 @@ public class DeviceDiscoveryTest {
         server.closeReceiverDiscover();
         assertEquals("close", next());
         assertEquals("fail " + ConnectException.class.getSimpleName(), probe(port).get(5, TimeUnit.SECONDS));
+
+        // A peer that reads the description and closes without a reply ends the probe.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            CompletableFuture<String> answer = probe(silent.getLocalPort());
+            try (Socket peer = silent.accept()) {
+                peer.getInputStream().read(new byte[64]);
+            }
+            assertEquals("fail " + EOFException.class.getSimpleName(), answer.get(5, TimeUnit.SECONDS));
+        }
     }
 }
