@@ -1,7 +1,5 @@
 package com.pelnemex.wxcastcommonlib.discover;
 
-import android.text.TextUtils;
-
 import com.pelnemex.sdk.manager.CommonThreadManager;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
 
@@ -87,10 +85,6 @@ public class DeviceDiscoverSocketClient {
                         }
                         receiveStr = new String(text, 0, length);
 
-                        if (TextUtils.isEmpty(receiveStr)) {
-                            Thread.sleep(100);
-                            continue;
-                        }
                         WXCastLog.d(TAG, receiveStr);
                         if (mCallback != null) {
                             mCallback.linkSuccess(receiveStr);

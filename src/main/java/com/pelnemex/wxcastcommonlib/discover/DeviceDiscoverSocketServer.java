@@ -1,8 +1,5 @@
 package com.pelnemex.wxcastcommonlib.discover;
 
-import android.text.TextUtils;
-import android.util.Log;
-
 import com.pelnemex.sdk.manager.CommonThreadManager;
 import com.pelnemex.wxcastcommonlib.WxCastCommonApplication;
 import com.pelnemex.wxcastcommonlib.logger.WXCastLog;
@@ -397,12 +394,6 @@ public class DeviceDiscoverSocketServer {
                     break;
                 }
                 receiveStr = new String(text, 0, length);
-
-                if (TextUtils.isEmpty(receiveStr)) {
-                    Thread.sleep(100);
-                    Log.d(TAG, "sleep");
-                    continue;
-                }
 
                 // The first non-empty read is taken as the whole device info and announced with
                 // onDeviceFound before the reply is written.
