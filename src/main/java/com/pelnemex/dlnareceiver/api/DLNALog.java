@@ -12,48 +12,48 @@ public class DLNALog {
     public static void d(String TAG, String msg) {
         // Copy to a local so a concurrent setiLog(null) between the check and the call cannot
         // cause a NullPointerException.
-        ILog iLog2 = iLog;
-        if (iLog2 != null) {
-            iLog2.e(TAG, msg);
+        ILog log = iLog;
+        if (log != null) {
+            log.e(TAG, msg);
         }
     }
 
     public static void e(String TAG, String msg) {
-        ILog iLog2 = iLog;
-        if (iLog2 != null) {
-            iLog2.e(TAG, msg);
+        ILog log = iLog;
+        if (log != null) {
+            log.e(TAG, msg);
         }
     }
 
     public static void v(String TAG, String msg) {
-        ILog iLog2 = iLog;
-        if (iLog2 != null) {
-            iLog2.e(TAG, msg);
+        ILog log = iLog;
+        if (log != null) {
+            log.e(TAG, msg);
         }
     }
 
     public static void w(String TAG, String msg) {
-        ILog iLog2 = iLog;
-        if (iLog2 != null) {
-            iLog2.e(TAG, msg);
+        ILog log = iLog;
+        if (log != null) {
+            log.e(TAG, msg);
         }
     }
 
     public static void i(String TAG, String msg) {
-        ILog iLog2 = iLog;
-        if (iLog2 != null) {
-            iLog2.e(TAG, msg);
+        ILog log = iLog;
+        if (log != null) {
+            log.e(TAG, msg);
         }
     }
 
     public static void e(Throwable throwable, String msg) {
-        ILog iLog2 = iLog;
-        if (iLog2 != null) {
-            iLog2.e(throwable, msg);
+        ILog log = iLog;
+        if (log != null) {
+            log.e(throwable, msg);
         }
     }
 
-    public static void setiLog(ILog iLog2) {
-        iLog = iLog2;
+    public static void setiLog(ILog log) {
+        iLog = log;
     }
 }

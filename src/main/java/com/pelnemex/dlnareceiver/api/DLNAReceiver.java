@@ -133,17 +133,17 @@ public final class DLNAReceiver {
         }
         DLNAServerManager.getInstance().setDLNAServerCallback(new DLNAServerCallback() {
             
-            @Override // com.pelnemex.dlnasdk.inter.DLNAServerCallback
+            @Override
             public void dmrStartSuc() {
-                if (DLNAReceiver.this.dlnaServerCallback != null) {
-                    DLNAReceiver.this.dlnaServerCallback.startSuccess();
+                if (dlnaServerCallback != null) {
+                    dlnaServerCallback.startSuccess();
                 }
             }
             
-            @Override // com.pelnemex.dlnasdk.inter.DLNAServerCallback
+            @Override
             public void dmrStopSuc() {
-                if (DLNAReceiver.this.dlnaServerCallback != null) {
-                    DLNAReceiver.this.dlnaServerCallback.stopSuccess();
+                if (dlnaServerCallback != null) {
+                    dlnaServerCallback.stopSuccess();
                 }
             }
         });
@@ -217,54 +217,54 @@ public final class DLNAReceiver {
      * The UPnP service starts on a new thread, while the render callback is installed at once on
      * the caller's thread. Media start events are fanned out to every registered listener.
      */
-    public void startDLNAServer(DlnaServerCallback dlnaServerCallback2) {
+    public void startDLNAServer(DlnaServerCallback dlnaServerCallback) {
         if (!hasInit) {
             return;
         }
-        this.dlnaServerCallback = dlnaServerCallback2;
+        this.dlnaServerCallback = dlnaServerCallback;
         new Thread(new Runnable() {
             
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                DLNAReceiver.this.startServer();
+                startServer();
             }
         }).start();
         SettingManager.getInstance().setRenderPlayerCallback(new RenderPlayerCallback() {
             
-            @Override // com.pelnemex.dlnasdk.callback.RenderPlayerCallback
+            @Override
             public void imgStart(String title, List<String> imgUrl, int startIndex) {
-                for (DlnaMediaStartListener dlnaMediaStartListener : DLNAReceiver.this.dlnaMediaStartListeners) {
+                for (DlnaMediaStartListener dlnaMediaStartListener : dlnaMediaStartListeners) {
                     dlnaMediaStartListener.imgStart(title, imgUrl, startIndex);
                 }
             }
             
-            @Override // com.pelnemex.dlnasdk.callback.RenderPlayerCallback
+            @Override
             public void musicStart(MusicInfo musicInfo) {
-                for (DlnaMediaStartListener dlnaMediaStartListener : DLNAReceiver.this.dlnaMediaStartListeners) {
+                for (DlnaMediaStartListener dlnaMediaStartListener : dlnaMediaStartListeners) {
                     if (dlnaMediaStartListener != null) {
                         // Each listener receives its own copy in the receiver's own model type, so
                         // the SDK model is not exposed.
-                        com.pelnemex.dlnareceiver.api.model.MusicInfo musicInfo2 = new com.pelnemex.dlnareceiver.api.model.MusicInfo();
-                        musicInfo2.setImgUri(musicInfo.getImgUri());
-                        musicInfo2.setAlbumName(musicInfo.getAlbumName());
-                        musicInfo2.setMusicName(musicInfo.getMusicName());
-                        musicInfo2.setMusicUri(musicInfo.getMusicUri());
-                        musicInfo2.setSinger(musicInfo.getSinger());
-                        dlnaMediaStartListener.musicStart(musicInfo2);
+                        com.pelnemex.dlnareceiver.api.model.MusicInfo musicInfoCopy = new com.pelnemex.dlnareceiver.api.model.MusicInfo();
+                        musicInfoCopy.setImgUri(musicInfo.getImgUri());
+                        musicInfoCopy.setAlbumName(musicInfo.getAlbumName());
+                        musicInfoCopy.setMusicName(musicInfo.getMusicName());
+                        musicInfoCopy.setMusicUri(musicInfo.getMusicUri());
+                        musicInfoCopy.setSinger(musicInfo.getSinger());
+                        dlnaMediaStartListener.musicStart(musicInfoCopy);
                     }
                 }
             }
             
-            @Override // com.pelnemex.dlnasdk.callback.RenderPlayerCallback
+            @Override
             public void videoStart(VideoInfo videoInfo) {
-                for (DlnaMediaStartListener dlnaMediaStartListener : DLNAReceiver.this.dlnaMediaStartListeners) {
-                    com.pelnemex.dlnareceiver.api.model.VideoInfo videoInfo2 = new com.pelnemex.dlnareceiver.api.model.VideoInfo();
-                    videoInfo2.setVideoName(videoInfo.getVideoName());
-                    videoInfo2.setVideoUri(videoInfo.getVideoUri());
-                    videoInfo2.setDecryptKey(videoInfo.getDecryptKey());
-                    videoInfo2.setDecryptIV(videoInfo.getDecryptIV());
-                    videoInfo2.setHeaders(videoInfo.getHeaders());
-                    dlnaMediaStartListener.videoStart(videoInfo2);
+                for (DlnaMediaStartListener dlnaMediaStartListener : dlnaMediaStartListeners) {
+                    com.pelnemex.dlnareceiver.api.model.VideoInfo videoInfoCopy = new com.pelnemex.dlnareceiver.api.model.VideoInfo();
+                    videoInfoCopy.setVideoName(videoInfo.getVideoName());
+                    videoInfoCopy.setVideoUri(videoInfo.getVideoUri());
+                    videoInfoCopy.setDecryptKey(videoInfo.getDecryptKey());
+                    videoInfoCopy.setDecryptIV(videoInfo.getDecryptIV());
+                    videoInfoCopy.setHeaders(videoInfo.getHeaders());
+                    dlnaMediaStartListener.videoStart(videoInfoCopy);
                 }
             }
         });
@@ -282,7 +282,7 @@ public final class DLNAReceiver {
         this.dlnaMediaStartListeners.clear();
         new Thread(new Runnable() {
             
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 DLNAServerManager.getInstance().stopUpnpService();
             }

@@ -11,32 +11,32 @@ import com.pelnemex.dlnareceiver.api.callback.ILog;
 public class ImplDLNALog implements ILog {
     private static final String TAG = "DLNASender";
 
-    @Override // com.pelnemex.dlnareceiver.api.callback.ILog
-    public void d(String TAG2, String msg) {
-        Log.d(TAG, TAG2 + " " + msg);
+    @Override
+    public void d(String tag, String msg) {
+        Log.d(TAG, tag + " " + msg);
     }
 
-    @Override // com.pelnemex.dlnareceiver.api.callback.ILog
-    public void e(String TAG2, String msg) {
-        Log.e(TAG2, msg);
+    @Override
+    public void e(String tag, String msg) {
+        Log.e(tag, msg);
     }
 
-    @Override // com.pelnemex.dlnareceiver.api.callback.ILog
-    public void v(String TAG2, String msg) {
-        Log.v(TAG, TAG2 + " " + msg);
+    @Override
+    public void v(String tag, String msg) {
+        Log.v(TAG, tag + " " + msg);
     }
 
-    @Override // com.pelnemex.dlnareceiver.api.callback.ILog
-    public void w(String TAG2, String msg) {
-        Log.w(TAG, TAG2 + " " + msg);
+    @Override
+    public void w(String tag, String msg) {
+        Log.w(TAG, tag + " " + msg);
     }
 
-    @Override // com.pelnemex.dlnareceiver.api.callback.ILog
-    public void i(String TAG2, String msg) {
-        Log.i(TAG, TAG2 + " " + msg);
+    @Override
+    public void i(String tag, String msg) {
+        Log.i(TAG, tag + " " + msg);
     }
 
-    @Override // com.pelnemex.dlnareceiver.api.callback.ILog
+    @Override
     public void e(Throwable throwable, String msg) {
         // Only the throwable's message is logged, not its stack trace.
         Log.e(TAG, "throwable:" + throwable.getMessage() + " msg:" + msg);
