@@ -12,19 +12,17 @@ public class Utils {
     public static int transformVolume(Context context, double volume) {
         // Without a context the result is a percentage, for example 0.37 gives 37.
         if (context == null) {
-            int i = (int) Math.round(100.0d * volume);
-            return i;
+            return (int) Math.round(100.0d * volume);
         }
-        // Stream 3 is AudioManager.STREAM_MUSIC. For example, with a maximum of 15, a volume of
-        // 0.5 gives 7.5, which rounds to 8.
-        int streamMaxVolume = ((AudioManager) context.getSystemService("audio")).getStreamMaxVolume(3);
-        double d2 = streamMaxVolume * volume;
+        // For example, with a maximum of 15, a volume of 0.5 gives 7.5, which rounds to 8.
+        int streamMaxVolume = ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        double level = streamMaxVolume * volume;
         int round;
         // A positive volume that rounds to zero still maps to the lowest audible step
-        if (Math.round(d2) == 0L) {
+        if (Math.round(level) == 0L) {
             round = volume > 0.0d ? 1 : 0;
         } else {
-            round = (int) Math.round(d2);
+            round = (int) Math.round(level);
         }
         WXCastLog.d("volume", "" + round);
         return round;
