@@ -51,8 +51,8 @@ public class DeviceDiscoverSocketServer {
     //发现类型 0,not send receiver1,send 2,receiver 3,send and receiver
     private int discoverType;
     // Both are shared by the accept thread, the client threads and the callers.
-    List deviceDiscoverListeners = new CopyOnWriteArrayList();
-    final Map mSocketMap = new ConcurrentHashMap();
+    List<DeviceDiscoverListener> deviceDiscoverListeners = new CopyOnWriteArrayList<>();
+    final Map<String, SocketClient> mSocketMap = new ConcurrentHashMap<>();
 
     private int features = -1;
 
@@ -75,8 +75,7 @@ public class DeviceDiscoverSocketServer {
                 serverSocket.close();
                 serverSocket = null;
             }
-            for (Object deviceDiscoverListener : deviceDiscoverListeners) {
-                DeviceDiscoverListener listener = (DeviceDiscoverListener) deviceDiscoverListener;
+            for (DeviceDiscoverListener listener : deviceDiscoverListeners) {
                 listener.onClose();
             }
             deviceDiscoverListeners.clear();
@@ -113,7 +112,7 @@ public class DeviceDiscoverSocketServer {
 
                 host = mTcpSocket.getInetAddress().getHostAddress();
 
-                DeviceDiscoverSocketServer.SocketClient sc = new DeviceDiscoverSocketServer.SocketClient(this, mTcpSocket);
+                SocketClient sc = new SocketClient(this, mTcpSocket);
                 // Keyed by remote IP: a second connection from the same host replaces the earlier
                 // entry, and both share one worker pool.
                 mSocketMap.put(host, sc);
@@ -125,7 +124,7 @@ public class DeviceDiscoverSocketServer {
 
                         // The task looks the client up again by host, so it gets whichever client
                         // is current for that IP and returns if it was already closed and removed.
-                        SocketClient client = (SocketClient) mSocketMap.get(host);
+                        SocketClient client = mSocketMap.get(host);
                         if (client == null) {
                             return;
                         }
@@ -172,8 +171,7 @@ public class DeviceDiscoverSocketServer {
     public void closeAllClients() {
         WXCastLog.d(TAG, "closeAllClients");
         // iterate over a copy: closing a client removes it from mSocketMap
-        for (Object o : new ArrayList(mSocketMap.values())) {
-            SocketClient client = (SocketClient) o;
+        for (SocketClient client : new ArrayList<>(mSocketMap.values())) {
             if (client != null) {
                 client.close(true);
             }
@@ -207,9 +205,7 @@ public class DeviceDiscoverSocketServer {
      * while features is still -1.
      */
     public String getMyDeviceJson() {
-        JSONObject json = null;
-
-        json = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
             json.put("IP", getmSelfIP());
             json.put("PORT", port);
@@ -290,8 +286,7 @@ public class DeviceDiscoverSocketServer {
                         serverSocket.bind(new InetSocketAddress(serverPort));
                         WXCastLog.d(TAG, "TCP 设备信息交互服务启动" + "  " + serverPort);
 
-                        for (Object deviceDiscoverListener : deviceDiscoverListeners) {
-                            DeviceDiscoverListener listener = (DeviceDiscoverListener) deviceDiscoverListener;
+                        for (DeviceDiscoverListener listener : deviceDiscoverListeners) {
                             if (listener != null) {
                                 listener.onOpen();
                             }
@@ -301,8 +296,7 @@ public class DeviceDiscoverSocketServer {
                         startServer();
                     } catch (Exception e) {
                         WXCastLog.e(e, TAG + "DeviceDiscoverSocketServer start error");
-                        for (Object deviceDiscoverListener : deviceDiscoverListeners) {
-                            DeviceDiscoverListener listener = (DeviceDiscoverListener) deviceDiscoverListener;
+                        for (DeviceDiscoverListener listener : deviceDiscoverListeners) {
                             if (listener != null) {
                                 listener.onError(e);
                             }
@@ -331,8 +325,8 @@ public class DeviceDiscoverSocketServer {
     private boolean isGetData;
     private String deviceInfo;
 
-    public SocketClient(DeviceDiscoverSocketServer sss, Socket socket) {
-        server = sss;
+    public SocketClient(DeviceDiscoverSocketServer server, Socket socket) {
+        this.server = server;
         isStop = false;
         WXCastLog.d(TAG, "SocketClient new");
         sock = socket;
@@ -351,10 +345,9 @@ public class DeviceDiscoverSocketServer {
             {
                 sock.close();
             }
-            for (Object o : server.deviceDiscoverListeners) {
-                if (o != null) {
-                    DeviceDiscoverListener t = (DeviceDiscoverListener) o;
-                    t.onDeviceLost(host, deviceInfo);
+            for (DeviceDiscoverListener listener : server.deviceDiscoverListeners) {
+                if (listener != null) {
+                    listener.onDeviceLost(host, deviceInfo);
                 }
             }
 
@@ -401,8 +394,7 @@ public class DeviceDiscoverSocketServer {
                 this.deviceInfo = receiveStr;
                 WXCastLog.e(TAG, "HostAddress:" + sock.getInetAddress().getHostAddress());
                 WXCastLog.d(TAG,receiveStr);
-                for (Object deviceDiscoverListener : server.deviceDiscoverListeners) {
-                    DeviceDiscoverListener listener = (DeviceDiscoverListener) deviceDiscoverListener;
+                for (DeviceDiscoverListener listener : server.deviceDiscoverListeners) {
                     if (listener != null) {
                             listener.onDeviceFound(host, deviceInfo);
                     }
@@ -417,8 +409,7 @@ public class DeviceDiscoverSocketServer {
         } catch (Exception e) {
             WXCastLog.e(e, TAG + "start error:");
 
-            for (Object deviceDiscoverListener : server.deviceDiscoverListeners) {
-                DeviceDiscoverListener listener = (DeviceDiscoverListener) deviceDiscoverListener;
+            for (DeviceDiscoverListener listener : server.deviceDiscoverListeners) {
                 if (listener != null) {
                     listener.onError(e);
                 }
