@@ -156,7 +156,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
         rlSeekVolume = findViewById(R.id.rl_seek_volume);
         seekVolume = findViewById(R.id.seek_volume);
         ivVolume = findViewById(R.id.iv_volume);
-        mSeekBarProgress = (SeekBar) findViewById(R.id.seekBar_progress);
+        mSeekBarProgress = findViewById(R.id.seekBar_progress);
         mSeekBarProgress.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -184,10 +184,9 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The slider range matches the music stream's volume steps, for example 0 to 15, so a
         // slider value is a volume index.
-        seekVolume.setRange(0, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        seekVolume.setRange(0, mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
         seekVolume.setProgress(mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         seekVolume.setOnRangeChangedListener(new OnRangeChangedListener() {
             @Override
@@ -206,7 +205,7 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
             }
 
             @Override
-            public void onStopTrackingTouch(RangeSeekBar view, boolean isFromUser) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
         });
@@ -528,7 +527,6 @@ public class MusicPlayerActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onMediaSeekTo(long position) {
-                boolean playing = mMediaPlayer.isPlaying();
                 // The position is cast to int, so positions past Integer.MAX_VALUE ms would wrap.
                 mMediaPlayer.seekTo((int) position);
             }

@@ -633,15 +633,15 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 // Example: 3840x2160 on a 1920x1080 display gives ratios of 2 and 2, which
                 // produces 1920x1080.
                 if (videoWidth > currentDisplay.getWidth() || videoHeight > currentDisplay.getHeight()) {
-                    float heightRatio = (float) videoHeight / (float) currentDisplay.getHeight();
-                    float widthRatio = (float) videoWidth / (float) currentDisplay.getWidth();
+                    float heightRatio = (float) videoHeight / currentDisplay.getHeight();
+                    float widthRatio = (float) videoWidth / currentDisplay.getWidth();
                     if (heightRatio > 1 || widthRatio > 1) {
                         if (heightRatio > widthRatio) {
-                            videoHeight = (int) Math.ceil((float) videoHeight / (float) heightRatio);
-                            videoWidth = (int) Math.ceil((float) videoWidth / (float) heightRatio);
+                            videoHeight = (int) Math.ceil(videoHeight / heightRatio);
+                            videoWidth = (int) Math.ceil(videoWidth / heightRatio);
                         } else {
-                            videoHeight = (int) Math.ceil((float) videoHeight / (float) widthRatio);
-                            videoWidth = (int) Math.ceil((float) videoWidth / (float) widthRatio);
+                            videoHeight = (int) Math.ceil(videoHeight / widthRatio);
+                            videoWidth = (int) Math.ceil(videoWidth / widthRatio);
                         }
                     }
                 }
@@ -659,9 +659,9 @@ public class VideoPlayerActivity extends AppCompatActivity implements View.OnCli
                 // 1280*1080/1920 = 720. These are integer products, so a zero video size reaches
                 // the division and throws.
                 if (vW * rH > rW * vH) { //以宽为准
-                    parameter.height = (int) ((rW * vH / vW));
+                    parameter.height = rW * vH / vW;
                 } else if (vW * rH < rW * vH) { //以高为准
-                    parameter.width = (int) ((rH * vW / vH));
+                    parameter.width = rH * vW / vH;
                 } else {
                     parameter.height = rH;
                     parameter.width = rW;
