@@ -33,8 +33,7 @@ public class ZipUtil {
             byte[] buffer = new byte[1024];
             while (en.hasMoreElements()) {
                 ZipEntry entry = en.nextElement();
-                String entryName = entry.getName();
-                String name = entryName;
+                String name = entry.getName();
                 File outFile = new File(desDir + "/" + name);
                 // Rejects entries whose canonical path escapes desDir, such as names containing "../",
                 // before anything is created on disk.
@@ -216,7 +215,7 @@ public class ZipUtil {
         } else {
             // Try-with-resources closes the input even when writing fails; the entry is then left
             // open.
-            try (InputStream in = new BufferedInputStream(new FileInputStream(inputFile));) {
+            try (InputStream in = new BufferedInputStream(new FileInputStream(inputFile))) {
                 java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(inputFile.getAbsolutePath());
                 entry.setComment(description);
                 out.putNextEntry(entry);
@@ -261,8 +260,7 @@ public class ZipUtil {
                     File[] unzipFiles = parentFile.listFiles();
                     // The zip is deleted only when every entry was extracted.
                     boolean deleteResult = dirs != null && new File(filePath).delete();
-                    long temp = System.currentTimeMillis();
-                    long cost2 = temp - start1;
+                    long cost2 = System.currentTimeMillis() - start1;
                     Logger.d("unZip delete zip cost-->" + cost2);
                     // Success means every entry was extracted and the target dir is not empty.
                     if (dirs != null && unzipFiles != null && unzipFiles.length > 0) {
