@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The parts a test plays: the host that binds the UPnP service, the sender that calls the
- * renderer's services, and the way past the licence that DESIGN.md allows.
+ * renderer's services, and the way past the licence: setting DLNAReceiver's hasInit itself.
  */
 public final class DlnaTestSupport {
     private DlnaTestSupport() {
